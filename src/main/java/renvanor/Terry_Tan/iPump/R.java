@@ -1,0 +1,562 @@
+package renvanor.Terry_Tan.iPump;
+
+/**
+ * Auto-generated resource identifiers.
+ *
+ * The nested classes hold the IDs of resources from your package.
+ */
+public final class R {
+
+    public static final class anim {
+        public static final int animation_start=0x7f040000;
+
+        public static final int back_in=0x7f040001;
+        public static final int back_out=0x7f040002;
+        public static final int cycle=0x7f040003;
+        public static final int forward_in=0x7f040004;
+        public static final int forward_out=0x7f040005;
+        public static final int loading_animation=0x7f040006;
+        public static final int shake_x=0x7f040007;
+    }
+    public static final class attr {
+        public static final int DialogSpotColor=0x7f01000c;
+        public static final int DialogSpotCount=0x7f01000d;
+        public static final int DialogTitleAppearance=0x7f01000a;
+        public static final int DialogTitleText=0x7f01000b;
+        public static final int animate=0x7f010027;
+        public static final int behindOffset=0x7f010017;
+        public static final int behindScrollScale=0x7f010019;
+        public static final int behindWidth=0x7f010018;
+        public static final int borderWidth=0x7f010022;
+        public static final int civ_border_color=0x7f010007;
+        public static final int civ_border_overlay=0x7f010008;
+        public static final int civ_border_width=0x7f010006;
+        public static final int civ_fill_color=0x7f010009;
+        public static final int fab_colorDisabled=0x7f010011;
+        public static final int fab_colorNormal=0x7f01000f;
+        public static final int fab_colorPressed=0x7f01000e;
+        public static final int fab_colorRipple=0x7f010010;
+        public static final int fab_shadow=0x7f010012;
+        public static final int fab_type=0x7f010013;
+        public static final int fadeDegree=0x7f01001f;
+        public static final int fadeEnabled=0x7f01001e;
+        public static final int mode=0x7f010014;
+        public static final int offBorderColor=0x7f010023;
+        public static final int offColor=0x7f010024;
+        public static final int onColor=0x7f010025;
+        public static final int selectorDrawable=0x7f010021;
+        public static final int selectorEnabled=0x7f010020;
+        public static final int shadowDrawable=0x7f01001c;
+        public static final int shadowWidth=0x7f01001d;
+        public static final int spotColor=0x7f010026;
+        public static final int touchModeAbove=0x7f01001a;
+        public static final int touchModeBehind=0x7f01001b;
+        public static final int tsquare_dayBackground=0x7f010001;
+        public static final int tsquare_dayTextColor=0x7f010002;
+        public static final int tsquare_displayHeader=0x7f010004;
+        public static final int tsquare_dividerColor=0x7f010000;
+        public static final int tsquare_headerTextColor=0x7f010005;
+        public static final int tsquare_state_current_month=0x7f010029;
+        public static final int tsquare_state_highlighted=0x7f01002e;
+        public static final int tsquare_state_range_first=0x7f01002b;
+        public static final int tsquare_state_range_last=0x7f01002d;
+        public static final int tsquare_state_range_middle=0x7f01002c;
+        public static final int tsquare_state_selectable=0x7f010028;
+        public static final int tsquare_state_today=0x7f01002a;
+        public static final int tsquare_titleTextColor=0x7f010003;
+        public static final int viewAbove=0x7f010015;
+        public static final int viewBehind=0x7f010016;
+    }
+    public static final class color {
+        public static final int accent=0x7f070000;
+        public static final int accent_pressed=0x7f070001;
+        public static final int aliceblue=0x7f070002;
+        public static final int antiquewhite=0x7f070003;
+        public static final int aqua=0x7f070004;
+        public static final int aquamarine=0x7f070005;
+        public static final int azure=0x7f070006;
+        public static final int beige=0x7f070007;
+        public static final int bisque=0x7f070008;
+        public static final int black=0x7f070009;
+        public static final int blanchedalmond=0x7f07000a;
+        public static final int blue=0x7f07000b;
+        public static final int blueviolet=0x7f07000c;
+        public static final int brown=0x7f07000d;
+        public static final int bt_bgd=0x7f07000e;
+        public static final int bt_press_bgd=0x7f07000f;
+        public static final int burlywood=0x7f070010;
+        public static final int cadetblue=0x7f070011;
+        public static final int calendar_active_month_bg=0x7f070012;
+        public static final int calendar_bg=0x7f070013;
+        public static final int calendar_divider=0x7f070014;
+        public static final int calendar_highlighted_day_bg=0x7f070015;
+        public static final int calendar_inactive_month_bg=0x7f070016;
+        public static final int calendar_selected_day_bg=0x7f070017;
+        public static final int calendar_selected_range_bg=0x7f070018;
+        public static final int calendar_text_active=0x7f070019;
+        public static final int calendar_text_inactive=0x7f07001a;
+        public static final int calendar_text_selected=0x7f07001b;
+        public static final int calendar_text_selector=0x7f0700a9;
+        public static final int calendar_text_unselectable=0x7f07001c;
+        public static final int chartreuse=0x7f07001d;
+        public static final int chocolate=0x7f07001e;
+        public static final int coral=0x7f07001f;
+        public static final int cornflowerblue=0x7f070020;
+        public static final int cornsilk=0x7f070021;
+        public static final int crimson=0x7f070022;
+        public static final int cyan=0x7f070023;
+        public static final int darkblue=0x7f070024;
+        public static final int darkcyan=0x7f070025;
+        public static final int darkgoldenrod=0x7f070026;
+        public static final int darkgray=0x7f070027;
+        public static final int darkgreen=0x7f070028;
+        public static final int darkgrey=0x7f070029;
+        public static final int darkkhaki=0x7f07002a;
+        public static final int darkmagenta=0x7f07002b;
+        public static final int darkolivegreen=0x7f07002c;
+        public static final int darkorange=0x7f07002d;
+        public static final int darkorchid=0x7f07002e;
+        public static final int darkred=0x7f07002f;
+        public static final int darksalmon=0x7f070030;
+        public static final int darkseagreen=0x7f070031;
+        public static final int darkslateblue=0x7f070032;
+        public static final int darkslategray=0x7f070033;
+        public static final int darkslategrey=0x7f070034;
+        public static final int darkturquoise=0x7f070035;
+        public static final int darkviolet=0x7f070036;
+        public static final int deeppink=0x7f070037;
+        public static final int deepskyblue=0x7f070038;
+        public static final int dimgray=0x7f070039;
+        public static final int dimgrey=0x7f07003a;
+        public static final int dodgerblue=0x7f07003b;
+        public static final int firebrick=0x7f07003c;
+        public static final int floralwhite=0x7f07003d;
+        public static final int forestgreen=0x7f07003e;
+        public static final int fuchsia=0x7f07003f;
+        public static final int gainsboro=0x7f070040;
+        public static final int ghostwhite=0x7f070041;
+        public static final int gold=0x7f070042;
+        public static final int goldenrod=0x7f070043;
+        public static final int gray=0x7f070044;
+        public static final int green=0x7f070045;
+        public static final int greenyellow=0x7f070046;
+        public static final int grey=0x7f070047;
+        public static final int holoblue=0x7f070048;
+        public static final int honeydew=0x7f070049;
+        public static final int hotpink=0x7f07004a;
+        public static final int indianred=0x7f07004b;
+        public static final int indigo=0x7f07004c;
+        public static final int ivory=0x7f07004d;
+        public static final int khaki=0x7f07004e;
+        public static final int lavender=0x7f07004f;
+        public static final int lavenderblush=0x7f070050;
+        public static final int lawngreen=0x7f070051;
+        public static final int lemonchiffon=0x7f070052;
+        public static final int lightblue=0x7f070053;
+        public static final int lightcoral=0x7f070054;
+        public static final int lightcyan=0x7f070055;
+        public static final int lightgoldenrodyellow=0x7f070056;
+        public static final int lightgray=0x7f070057;
+        public static final int lightgreen=0x7f070058;
+        public static final int lightgrey=0x7f070059;
+        public static final int lightpink=0x7f07005a;
+        public static final int lightsalmon=0x7f07005b;
+        public static final int lightseagreen=0x7f07005c;
+        public static final int lightskyblue=0x7f07005d;
+        public static final int lightslategray=0x7f07005e;
+        public static final int lightslategrey=0x7f07005f;
+        public static final int lightsteelblue=0x7f070060;
+        public static final int lightyellow=0x7f070061;
+        public static final int lime=0x7f070062;
+        public static final int limegreen=0x7f070063;
+        public static final int line_border=0x7f070064;
+        public static final int linen=0x7f070065;
+        public static final int magenta=0x7f070066;
+        public static final int maroon=0x7f070067;
+        public static final int material_blue_500=0x7f070068;
+        public static final int mediumaquamarine=0x7f070069;
+        public static final int mediumblue=0x7f07006a;
+        public static final int mediumorchid=0x7f07006b;
+        public static final int mediumpurple=0x7f07006c;
+        public static final int mediumseagreen=0x7f07006d;
+        public static final int mediumslateblue=0x7f07006e;
+        public static final int mediumspringgreen=0x7f07006f;
+        public static final int mediumturquoise=0x7f070070;
+        public static final int mediumvioletred=0x7f070071;
+        public static final int midnightblue=0x7f070072;
+        public static final int mintcream=0x7f070073;
+        public static final int mistyrose=0x7f070074;
+        public static final int moccasin=0x7f070075;
+        public static final int navajowhite=0x7f070076;
+        public static final int navy=0x7f070077;
+        public static final int oldlace=0x7f070078;
+        public static final int olive=0x7f070079;
+        public static final int olivedrab=0x7f07007a;
+        public static final int orange=0x7f07007b;
+        public static final int orangered=0x7f07007c;
+        public static final int orchid=0x7f07007d;
+        public static final int palegoldenrod=0x7f07007e;
+        public static final int palegreen=0x7f07007f;
+        public static final int paleturquoise=0x7f070080;
+        public static final int palevioletred=0x7f070081;
+        public static final int papayawhip=0x7f070082;
+        public static final int peachpuff=0x7f070083;
+        public static final int peru=0x7f070084;
+        public static final int pink=0x7f070085;
+        public static final int plum=0x7f070086;
+        public static final int powderblue=0x7f070087;
+        public static final int primary=0x7f070088;
+        public static final int primary_dark=0x7f070089;
+        public static final int purple=0x7f07008a;
+        public static final int red=0x7f07008b;
+        public static final int ripple=0x7f07008c;
+        public static final int rosybrown=0x7f07008d;
+        public static final int royalblue=0x7f07008e;
+        public static final int saddlebrown=0x7f07008f;
+        public static final int salmon=0x7f070090;
+        public static final int sandybrown=0x7f070091;
+        public static final int seaShell=0x7f070092;
+        public static final int seagreen=0x7f070093;
+        public static final int sienna=0x7f070094;
+        public static final int silver=0x7f070095;
+        public static final int skyblue=0x7f070096;
+        public static final int slateblue=0x7f070097;
+        public static final int slategray=0x7f070098;
+        public static final int slategrey=0x7f070099;
+        public static final int snow=0x7f07009a;
+        public static final int spots_dialog_color=0x7f07009b;
+        public static final int springgreen=0x7f07009c;
+        public static final int steelblue=0x7f07009d;
+        public static final int tan=0x7f07009e;
+        public static final int teal=0x7f07009f;
+        public static final int thistle=0x7f0700a0;
+        public static final int tomato=0x7f0700a1;
+        public static final int transparent_background=0x7f0700a2;
+        public static final int turquoise=0x7f0700a3;
+        public static final int violet=0x7f0700a4;
+        public static final int wheat=0x7f0700a5;
+        public static final int white=0x7f0700a6;
+        public static final int whitesmoke=0x7f0700a7;
+        public static final int yellow=0x7f0700a8;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f080000;
+        public static final int activity_vertical_margin=0x7f080001;
+        public static final int arc_bottom_text_size=0x7f080002;
+        public static final int arc_stroke_width=0x7f080003;
+        public static final int arc_suffix_text_padding=0x7f080004;
+        public static final int arc_suffix_text_size=0x7f080005;
+        public static final int arc_text_size=0x7f080006;
+        public static final int calendar_day_headers_paddingbottom=0x7f080007;
+        public static final int calendar_month_title_bottommargin=0x7f080008;
+        public static final int calendar_month_topmargin=0x7f080009;
+        public static final int calendar_text_medium=0x7f08000a;
+        public static final int calendar_text_small=0x7f08000b;
+        public static final int fab_elevation_lollipop=0x7f08000c;
+        public static final int fab_scroll_threshold=0x7f08000d;
+        public static final int fab_shadow_size=0x7f08000e;
+        public static final int fab_size_mini=0x7f08000f;
+        public static final int fab_size_normal=0x7f080010;
+        public static final int list_padding=0x7f080011;
+        public static final int progress_margin=0x7f080012;
+        public static final int progress_width=0x7f080013;
+        public static final int shadow_width=0x7f080014;
+        public static final int slidingmenu_offset=0x7f080015;
+        public static final int spot_size=0x7f080016;
+        public static final int title_margin=0x7f080017;
+    }
+    public static final class drawable {
+        public static final int about=0x7f020000;
+        public static final int add=0x7f020001;
+        public static final int back=0x7f020002;
+        public static final int backgr=0x7f020003;
+        public static final int calendar_bg_selector=0x7f020004;
+        public static final int clock1=0x7f020005;
+        public static final int renvanor=0x7f020006;
+        public static final int dagou=0x7f020007;
+        public static final int fab_shadow=0x7f020008;
+        public static final int fab_shadow_mini=0x7f020009;
+        public static final int head=0x7f02000a;
+        public static final int ic_add_white_24dp=0x7f02000b;
+        public static final int ic_delete=0x7f02000c;
+        public static final int ic_launcher=0x7f02000d;
+        public static final int power3=0x7f02000e;
+        public static final int setting1=0x7f02000f;
+        public static final int setting_arrow=0x7f020010;
+        public static final int settings=0x7f020011;
+        public static final int shadow=0x7f020012;
+        public static final int shape_bt=0x7f020013;
+        public static final int shape_bt_press=0x7f020014;
+        public static final int shape_bt_pup=0x7f020015;
+        public static final int slidingmore=0x7f020016;
+        public static final int spot=0x7f020017;
+        public static final int textview_style=0x7f020018;
+        public static final int textview_style2=0x7f020019;
+        public static final int view_bg=0x7f02001a;
+        public static final int wheel_bg=0x7f02001b;
+        public static final int wheel_val=0x7f02001c;
+    }
+    public static final class id {
+        public static final int about_back_ico=0x7f090009;
+        public static final int about_daf=0x7f090049;
+        public static final int about_us=0x7f090059;
+        public static final int add_back_Rl=0x7f09001f;
+        public static final int add_back_ico=0x7f090020;
+        public static final int add_newpump_Rl=0x7f090044;
+        public static final int add_newpump_Text=0x7f090046;
+        public static final int add_newpump_ico=0x7f090045;
+        public static final int add_pl=0x7f090057;
+        public static final int add_planname=0x7f090037;
+        public static final int addltem=0x7f090056;
+        public static final int addppp=0x7f090010;
+        public static final int addtheplan=0x7f090055;
+        public static final int back_ico=0x7f09003f;
+        public static final int button_config_wifi=0x7f090029;
+        public static final int calendar_grid=0x7f090032;
+        public static final int device_id_text=0x7f090051;
+        public static final int device_image=0x7f09004d;
+        public static final int device_image1=0x7f09001b;
+        public static final int device_image7=0x7f09004a;
+        public static final int device_more_icoo=0x7f09004e;
+        public static final int device_name_text=0x7f090050;
+        public static final int device_online=0x7f090052;
+        public static final int device_text1=0x7f09001c;
+        public static final int device_text7=0x7f09004b;
+        public static final int device_text_Rl=0x7f09004f;
+        public static final int dryrunningalert=0x7f090019;
+        public static final int end_tv=0x7f09003d;
+        public static final int end_tv_rl=0x7f09003b;
+        public static final int fullscreen=0x7f090005;
+        public static final int guanbishiji=0x7f09003c;
+        public static final int hour=0x7f09002e;
+        public static final int imageView2=0x7f09000c;
+        public static final int jihuamingz=0x7f090035;
+        public static final int kaiguan=0x7f090014;
+        public static final int kaiguanText=0x7f090015;
+        public static final int kaishisji=0x7f090039;
+        public static final int left=0x7f090003;
+        public static final int mainfab=0x7f09001e;
+        public static final int margin=0x7f090006;
+        public static final int min=0x7f09002f;
+        public static final int mini=0x7f090001;
+        public static final int normal=0x7f090002;
+        public static final int none=0x7f090007;
+        public static final int oneKeyCongfig=0x7f090058;
+        public static final int pdback_ico=0x7f090033;
+        public static final int plan_calendar_view=0x7f09002d;
+        public static final int plan_curTimeTv=0x7f090031;
+        public static final int plan_image=0x7f090042;
+        public static final int plan_name=0x7f090036;
+        public static final int plan_name_rl=0x7f090034;
+        public static final int plan_name_text=0x7f090043;
+        public static final int planlistfab=0x7f090041;
+        public static final int progress=0x7f09002b;
+        public static final int pump_info_RL=0x7f09004c;
+        public static final int pump_list_lo=0x7f090047;
+        public static final int pumpkaiguan=0x7f090012;
+        public static final int pumplanSwitch=0x7f090030;
+        public static final int renameok=0x7f09005a;
+        public static final int right=0x7f090004;
+        public static final int save_plan=0x7f09003e;
+        public static final int selected_view=0x7f090000;
+        public static final int set_plan_layout=0x7f09001a;
+        public static final int set_plan_layout_lists=0x7f090040;
+        public static final int set_yuyan=0x7f090048;
+        public static final int sliding_more=0x7f09000e;
+        public static final int slidingmenumain=0x7f090053;
+        public static final int snback_ico=0x7f09002c;
+        public static final int str_tv=0x7f09003a;
+        public static final int str_tv_rl=0x7f090038;
+        public static final int switch_ico=0x7f090013;
+        public static final int textView1=0x7f090017;
+        public static final int textView2=0x7f09000d;
+        public static final int textView3=0x7f090018;
+        public static final int textView4=0x7f09001d;
+        public static final int this_logo=0x7f09000a;
+        public static final int this_tv1=0x7f09000b;
+        public static final int title=0x7f09002a;
+        public static final int title_text=0x7f090008;
+        public static final int toast_textView=0x7f090054;
+        public static final int wholeAdd=0x7f09000f;
+        public static final int wholeView=0x7f090011;
+        public static final int wifi_linearLayout=0x7f090021;
+        public static final int wifi_mima=0x7f090026;
+        public static final int wifi_mima_rl=0x7f090025;
+        public static final int wifi_name=0x7f090023;
+        public static final int wifi_name_rl=0x7f090022;
+        public static final int wifi_psw=0x7f090027;
+        public static final int wifi_shuoming=0x7f090028;
+        public static final int wifi_ssid=0x7f090024;
+        public static final int zhuangtai=0x7f090016;
+    }
+    public static final class integer {
+        public static final int num_cols=0x7f0a0000;
+    }
+    public static final class layout {
+        public static final int about_us=0x7f030000;
+        public static final int activity_main=0x7f030001;
+        public static final int config_layout=0x7f030002;
+        public static final int dialog=0x7f030003;
+        public static final int layout_set_new_plan=0x7f030004;
+        public static final int month=0x7f030005;
+        public static final int plan_detil=0x7f030006;
+        public static final int plan_list=0x7f030007;
+        public static final int plan_list_ltem=0x7f030008;
+        public static final int pump_list=0x7f030009;
+        public static final int pump_list_ltem=0x7f03000a;
+        public static final int slidingmenumain=0x7f03000b;
+        public static final int toast_layout=0x7f03000c;
+        public static final int week=0x7f03000d;
+    }
+    public static final class menu {
+        public static final int addplan=0x7f0b0000;
+        public static final int device_ltem=0x7f0b0001;
+        public static final int main=0x7f0b0002;
+        public static final int rename=0x7f0b0003;
+    }
+    public static final class string {
+        public static final int aboutda=0x7f050001;
+        public static final int addnewpump=0x7f050002;
+        public static final int app_name=0x7f050003;
+        public static final int bloffline=0x7f050004;
+        public static final int blreset=0x7f050005;
+        public static final int choosedate=0x7f050006;
+        public static final int configfailed=0x7f050007;
+        public static final int configuring=0x7f050008;
+        public static final int renvaNorCompany=0x7f050009;
+        public static final int day_name_format=0x7f05002c;
+        public static final int define_FloatingActionButton=0x7f05002d;
+        public static final int dryrun=0x7f05000a;
+        public static final int gonglv=0x7f05000b;
+        public static final int hour=0x7f05000c;
+        public static final int invalid_date=0x7f050000;
+        public static final int jihuarenwu=0x7f05000d;
+        public static final int kaiguan=0x7f05000e;
+        public static final int kaishipeizhi=0x7f05000f;
+        public static final int liuliang=0x7f050010;
+        public static final int min=0x7f050011;
+        public static final int month_name_format=0x7f05002b;
+        public static final int newschedule=0x7f050012;
+        public static final int offline=0x7f050013;
+        public static final int online=0x7f050014;
+        public static final int peixhireset=0x7f050015;
+        public static final int peizhiNew=0x7f050016;
+        public static final int peizhiOK=0x7f050017;
+        public static final int peizhiwifi=0x7f050018;
+        public static final int pressexit=0x7f050019;
+        public static final int pumpMac=0x7f05001a;
+        public static final int pumpName=0x7f05001b;
+        public static final int queding=0x7f05001c;
+        public static final int quxiao=0x7f05001d;
+        public static final int rename=0x7f05001e;
+        public static final int renwulist=0x7f05001f;
+        public static final int reset=0x7f050020;
+        public static final int settime=0x7f050021;
+        public static final int setyuyan=0x7f050022;
+        public static final int shuiya=0x7f050023;
+        public static final int tianjiaOK=0x7f050024;
+        public static final int turnOff=0x7f050025;
+        public static final int turnOn=0x7f050026;
+        public static final int wifihint=0x7f050027;
+        public static final int wifiname=0x7f050028;
+        public static final int wifipswd=0x7f050029;
+        public static final int xuanzezhihou=0x7f05002a;
+        public static final int library_FloatingActionButton_author=0x7f05002e;
+        public static final int library_FloatingActionButton_authorWebsite=0x7f05002f;
+        public static final int library_FloatingActionButton_isOpenSource=0x7f050030;
+        public static final int library_FloatingActionButton_libraryDescription=0x7f050031;
+        public static final int library_FloatingActionButton_libraryName=0x7f050032;
+        public static final int library_FloatingActionButton_libraryVersion=0x7f050033;
+        public static final int library_FloatingActionButton_libraryWebsite=0x7f050034;
+        public static final int library_FloatingActionButton_licenseId=0x7f050035;
+        public static final int library_FloatingActionButton_repositoryLink=0x7f050036;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f060001;
+        public static final int AppTheme=0x7f060002;
+        public static final int CalendarCell=0x7f060003;
+        public static final int CalendarCell_CalendarDate=0x7f060004;
+        public static final int CalendarCell_DayHeader=0x7f060005;
+        public static final int CalendarTitle=0x7f060006;
+        public static final int SpotsDialogDefault=0x7f060000;
+        public static final int loading_dialog=0x7f060007;
+    }
+    public static final class styleable {
+        public static final int[] CalendarPickerView={
+            0x010100d4,0x7f010000,0x7f010001,0x7f010002,
+            0x7f010003,0x7f010004,0x7f010005
+        };
+        public static final int CalendarPickerView_android_background=0;
+        public static final int CalendarPickerView_tsquare_dayBackground=2;
+        public static final int CalendarPickerView_tsquare_dayTextColor=3;
+        public static final int CalendarPickerView_tsquare_displayHeader=5;
+        public static final int CalendarPickerView_tsquare_dividerColor=1;
+        public static final int CalendarPickerView_tsquare_headerTextColor=6;
+        public static final int CalendarPickerView_tsquare_titleTextColor=4;
+        public static final int[] CircleImageView={
+            0x7f010006,0x7f010007,0x7f010008,0x7f010009
+        };
+        public static final int CircleImageView_civ_border_color=1;
+        public static final int CircleImageView_civ_border_overlay=2;
+        public static final int CircleImageView_civ_border_width=0;
+        public static final int CircleImageView_civ_fill_color=3;
+        public static final int[] Dialog={
+            0x7f01000a,0x7f01000b,0x7f01000c,0x7f01000d
+        };
+        public static final int Dialog_DialogSpotColor=2;
+        public static final int Dialog_DialogSpotCount=3;
+        public static final int Dialog_DialogTitleAppearance=0;
+        public static final int Dialog_DialogTitleText=1;
+        public static final int[] FloatingActionButton={
+            0x7f01000e,0x7f01000f,0x7f010010,0x7f010011,
+            0x7f010012,0x7f010013
+        };
+        public static final int FloatingActionButton_fab_colorDisabled=3;
+        public static final int FloatingActionButton_fab_colorNormal=1;
+        public static final int FloatingActionButton_fab_colorPressed=0;
+        public static final int FloatingActionButton_fab_colorRipple=2;
+        public static final int FloatingActionButton_fab_shadow=4;
+        public static final int FloatingActionButton_fab_type=5;
+        public static final int[] SlidingMenu={
+            0x7f010014,0x7f010015,0x7f010016,0x7f010017,
+            0x7f010018,0x7f010019,0x7f01001a,0x7f01001b,
+            0x7f01001c,0x7f01001d,0x7f01001e,0x7f01001f,
+            0x7f010020,0x7f010021
+        };
+        public static final int SlidingMenu_behindOffset=3;
+        public static final int SlidingMenu_behindScrollScale=5;
+        public static final int SlidingMenu_behindWidth=4;
+        public static final int SlidingMenu_fadeDegree=11;
+        public static final int SlidingMenu_fadeEnabled=10;
+        public static final int SlidingMenu_mode=0;
+        public static final int SlidingMenu_selectorDrawable=13;
+        public static final int SlidingMenu_selectorEnabled=12;
+        public static final int SlidingMenu_shadowDrawable=8;
+        public static final int SlidingMenu_shadowWidth=9;
+        public static final int SlidingMenu_touchModeAbove=6;
+        public static final int SlidingMenu_touchModeBehind=7;
+        public static final int SlidingMenu_viewAbove=1;
+        public static final int SlidingMenu_viewBehind=2;
+        public static final int[] ToggleButton={
+            0x7f010022,0x7f010023,0x7f010024,0x7f010025,
+            0x7f010026,0x7f010027
+        };
+        public static final int ToggleButton_animate=5;
+        public static final int ToggleButton_borderWidth=0;
+        public static final int ToggleButton_offBorderColor=1;
+        public static final int ToggleButton_offColor=2;
+        public static final int ToggleButton_onColor=3;
+        public static final int ToggleButton_spotColor=4;
+        public static final int[] calendar_cell={
+            0x7f010028,0x7f010029,0x7f01002a,0x7f01002b,
+            0x7f01002c,0x7f01002d,0x7f01002e
+        };
+        public static final int calendar_cell_tsquare_state_current_month=1;
+        public static final int calendar_cell_tsquare_state_highlighted=6;
+        public static final int calendar_cell_tsquare_state_range_first=3;
+        public static final int calendar_cell_tsquare_state_range_last=5;
+        public static final int calendar_cell_tsquare_state_range_middle=4;
+        public static final int calendar_cell_tsquare_state_selectable=0;
+        public static final int calendar_cell_tsquare_state_today=2;
+    }
+}
