@@ -1,0 +1,94 @@
+package renvanor.Terry_Tan.iPump;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app under Robolectric with a fresh copy of the stand-in network's pumps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PumpTestBase {
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@Before
+	public void freshNetwork() throws Exception {
+		useNetwork(new String(Files.readAllBytes(Paths.get("stubs/pumps.json")), "UTF-8"));
+		// SpotsDialog animates for ever; a paused choreographer lets the looper go idle
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Points the stand-in network at a new data file holding json. */
+	protected static void useNetwork(String json) throws Exception {
+		Path file = Files.createTempFile("pumps", ".json");
+		Files.write(file, json.getBytes("UTF-8"));
+		System.setProperty("blnetwork.data", file.toString());
+	}
+
+	@After
+	public void stopActivities() {
+		for (ActivityController<?> c : started) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		idleFor(100);
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	/** Runs the main looper for real time until cond holds; false when it never did. */
+	protected static boolean waitFor(BooleanSupplier cond, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			// advancing the clock runs the paused choreographer's frames too
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	protected static void idleFor(long millis) {
+		waitFor(() -> false, millis);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+}
