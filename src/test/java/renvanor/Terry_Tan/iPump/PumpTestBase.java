@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import renvanor.Terry_Tan.iPump.dataUtil.BL_Util;
+import renvanor.Terry_Tan.iPump.dataUtil.DfConst;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -28,11 +31,13 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PumpTestBase {
+	/** The stand-in network's data file: the shipped one unless -Dblnetwork.data names another. */
+	private static final String DATA = System.getProperty("blnetwork.data", "stubs/pumps.json");
 	private final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
 	public void freshNetwork() throws Exception {
-		useNetwork(new String(Files.readAllBytes(Paths.get("stubs/pumps.json")), "UTF-8"));
+		useNetwork(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8"));
 		// SpotsDialog animates for ever; a paused choreographer lets the looper go idle
 		ShadowChoreographer.setPaused(true);
 	}
@@ -82,6 +87,23 @@ public abstract class PumpTestBase {
 
 	protected static void idleFor(long millis) {
 		waitFor(() -> false, millis);
+	}
+
+	/** Sends a frame to a stand-in pump, written as DataFrameUtil writes them; returns the reply. */
+	protected static String toPump(String mac, int function, int... data) {
+		StringBuilder hex = new StringBuilder(String.format("aa%02x00%02x", data.length + 5, function));
+		int sum = 0xAA + data.length + 5 + function;
+		for (int d : data) {
+			hex.append(String.format("%02x", d));
+			sum += d;
+		}
+		return BL_Util.psString(mac, hex.append(String.format("%02x", sum & 0xFF)).toString());
+	}
+
+	/** data1 and data2 of one item of a stand-in pump. */
+	protected static int[] pumpItem(String mac, int code) {
+		String reply = toPump(mac, DfConst.MSG_CHAXUN, code);
+		return new int[] { Integer.parseInt(reply.substring(10, 12), 16), Integer.parseInt(reply.substring(12, 14), 16) };
 	}
 
 	protected static String text(Activity a, int id) {

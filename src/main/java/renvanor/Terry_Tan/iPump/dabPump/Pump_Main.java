@@ -393,12 +393,12 @@ public class Pump_Main extends BaseActivity {
 	                	// and the choice of the new current pump below see the remaining pumps
 	                	// only.
 	                	all_pumpList.remove(position);
-	                	// Only deleting the current pump stops polling and changes the current
-	                	// selection; deleting any other pump just refreshes the list and the
-	                	// database.
+	                	// Only deleting the current pump changes the current selection, and polling
+	                	// stops only when no pump is left; deleting any other pump just refreshes
+	                	// the list and the database.
 	                	if(cPi.getMac().equalsIgnoreCase(cur_DeviceMAC)){
-	                		ptimer.cancel();
 	                		if(all_pumpList.isEmpty()){
+	                			ptimer.cancel();
 						    	hasPump = false;    	
 						    	findViewById(R.id.wholeView).setVisibility(View.GONE);
 						    	wholeaddLayout = (RelativeLayout) findViewById(R.id.wholeAdd);
@@ -472,6 +472,7 @@ public class Pump_Main extends BaseActivity {
 			}								
 			if (pumpStr == null) {			
 				all_pumpList.add(newPi);
+				trBLDevice = newPi;
 				newHaspump();
 				PumpDBA.addNewPump(newPi);
 				setOnListView();

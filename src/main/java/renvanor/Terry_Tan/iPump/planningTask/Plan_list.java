@@ -136,11 +136,11 @@ public class Plan_list extends Activity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Deletes past plans from the database only; allplanList is not changed here.
 			if(dat.compareTo(new Date()) < 0)
 				 Pump_Main.PumpDBA.deletePlan(pl);
 		}
-		
+		// 重新读取，列表中不再有已删除的过期计划
+		allplanList = Pump_Main.PumpDBA.getPlanList();
 		
 		// Rebinds a new adapter because allplanList now refers to the reloaded list.
 		plan_ladap = new Plan_list_Adapter(Plan_list.this,R.layout.plan_list_ltem, allplanList);
