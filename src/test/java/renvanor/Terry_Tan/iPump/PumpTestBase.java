@@ -3,8 +3,8 @@ package renvanor.Terry_Tan.iPump;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -60,7 +60,18 @@ public abstract class PumpTestBase {
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+		return start(cls, null);
+	}
+
+	/** Starts the activity that a asked for last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T startNext(Activity a) throws Exception {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		started.add(c);
 		return c.get();
 	}
@@ -110,7 +121,8 @@ public abstract class PumpTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Visible together with all its parents. */
 	protected static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
+		return a.findViewById(id).isShown();
 	}
 }
