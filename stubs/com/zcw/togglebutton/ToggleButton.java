@@ -22,7 +22,7 @@ public class ToggleButton extends View {
     private static final int DEFAULT_WIDTH_DP = 50;
     private static final int DEFAULT_HEIGHT_DP = 30;
 
-    // Written from timer threads too, read by onDraw.
+    // Read by onDraw.
     private volatile boolean toggleOn;
     private OnToggleChanged listener;
 

@@ -100,6 +100,7 @@ public class AddPumpTest extends PumpTestBase {
 		assertTrue(waitFor(() -> text(main, R.id.textView1).endsWith("2.0 Bar"), 3000));
 		toPump(C, DfConst.MSG_CONTROL, 2, 44, 1);
 		assertTrue(waitFor(() -> text(main, R.id.textView1).endsWith("3.0 Bar"), 3000));
+		switchFollowsThePump(main, C, true);
 	}
 
 	/** The shipped network without pump B, and with or without the seeded pump. */

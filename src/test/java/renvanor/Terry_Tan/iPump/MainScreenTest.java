@@ -33,7 +33,7 @@ public class MainScreenTest extends PumpTestBase {
 	}
 
 	@Test
-	public void switchTurnsThePumpOnAndStaysOnAfterResync() {
+	public void switchTurnsThePumpOnAndStaysOnAfterResync() throws Exception {
 		Pump_Main main = start(Pump_Main.class);
 		ToggleButton kaiguan = (ToggleButton) main.findViewById(R.id.kaiguan);
 		assertFalse(kaiguan.isToggleOn());
@@ -42,6 +42,7 @@ public class MainScreenTest extends PumpTestBase {
 		// the switch re-syncs from the pump's report every fifth tick
 		idleFor(5500);
 		assertTrue(kaiguan.isToggleOn());
+		switchFollowsThePump(main, SEEDED, false);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package renvanor.Terry_Tan.iPump;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.zcw.togglebutton.ToggleButton;
+
+import renvanor.Terry_Tan.iPump.dabPump.Pump_Main;
 import renvanor.Terry_Tan.iPump.dataUtil.BL_Util;
 import renvanor.Terry_Tan.iPump.dataUtil.DfConst;
 
@@ -115,6 +120,16 @@ public abstract class PumpTestBase {
 	protected static int[] pumpItem(String mac, int code) {
 		String reply = toPump(mac, DfConst.MSG_CHAXUN, code);
 		return new int[] { Integer.parseInt(reply.substring(10, 12), 16), Integer.parseInt(reply.substring(12, 14), 16) };
+	}
+
+	/** Switches the pump at mac on or off at the pump; main's switch follows, on the main thread only. */
+	protected static void switchFollowsThePump(Pump_Main main, String mac, boolean on) throws InterruptedException {
+		ToggleButton kaiguan = (ToggleButton) main.findViewById(R.id.kaiguan);
+		toPump(mac, DfConst.MSG_CONTROL, 1, on ? 1 : 0, 0);
+		// the main thread stays busy past a re-sync: the timer's thread must leave the view alone
+		Thread.sleep(5500);
+		assertEquals(!on, kaiguan.isToggleOn());
+		assertTrue(waitFor(() -> kaiguan.isToggleOn() == on, 1000));
 	}
 
 	protected static String text(Activity a, int id) {

@@ -122,18 +122,22 @@ public class Pump_Main extends BaseActivity {
 			ptimer = new Timer();		
 		    // Fires every ptime ms (1000) after an initial delay of ptime. Each tick sends a
 		    // pressure query, and every 5th tick (about 5 s) the switch is re-synced from
-		    // pump_State so it matches the state the device reported.
+		    // pump_State on the UI thread so it matches the state the device reported.
 		    ptimer.schedule(new TimerTask() {
 		    	int i = 0;
 				public void run() {
 					sendMsg.sendChaxunMsg(queryFrame.shuiya);
 					i++;
 					if(i==5){
-						if (pump_State.isPumpSwitch()) {
-							pumpSwitch.setToggleOn();
-						} else {
-							pumpSwitch.setToggleOff();
-						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (pump_State.isPumpSwitch()) {
+									pumpSwitch.setToggleOn();
+								} else {
+									pumpSwitch.setToggleOff();
+								}
+							}
+						});
 						i = 0;}
 				}
 			}, ptime, ptime); 
@@ -583,11 +587,15 @@ public class Pump_Main extends BaseActivity {
 					sendMsg.sendChaxunMsg(queryFrame.shuiya);
 					i++;
 					if(i==5){
-						if (pump_State.isPumpSwitch()) {
-							pumpSwitch.setToggleOn();
-						} else {
-							pumpSwitch.setToggleOff();
-						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (pump_State.isPumpSwitch()) {
+									pumpSwitch.setToggleOn();
+								} else {
+									pumpSwitch.setToggleOff();
+								}
+							}
+						});
 						i = 0;
 					}
 				}
@@ -609,8 +617,10 @@ public class Pump_Main extends BaseActivity {
 	 * runs on the UI thread. The String[] result is always null and unused.
 	 */
 	private class CheckOnlineTask extends AsyncTask<Void, Void, String[]>{   
+		// 在UI线程复制列表，后台遍历时列表可被增删
+		private final List<Pump_info> pumps = new ArrayList<Pump_info>(all_pumpList);
 		protected String[] doInBackground(Void... params) {
-			for(Pump_info pi:all_pumpList){
+			for(Pump_info pi:pumps){
 				int code = BL_Util.isPumpOnline(pi.getMac());
 				pi.setIsOnline(code);
 			}	
