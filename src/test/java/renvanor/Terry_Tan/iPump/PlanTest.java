@@ -45,6 +45,36 @@ public class PlanTest extends PumpTestBase {
 	}
 
 	@Test
+	public void plansSavedOnOneScreenStayApart() throws Exception {
+		Pump_Main main = start(Pump_Main.class);
+		Calendar first = inDays(3, 7, 0), second = inDays(3, 9, 45);
+		Activity p = plan(main, R.id.mainfab, first, false);
+		choose(p, second, false);
+		// the first minute again, on, without leaving the screen
+		choose(p, first, true);
+		assertEquals("[true]", stored(first));
+		assertEquals("[false]", stored(second));
+	}
+
+	@Test
+	public void updatingAPlanLeavesAnotherPumpsPlanAtTheSameMinute() {
+		start(Pump_Main.class);
+		Calendar at = inDays(4, 6, 30);
+		Plan_info mine = new Plan_info(), other = new Plan_info();
+		mine.setPumpMac(SEEDED);
+		other.setPumpMac("B4:43:0D:11:22:01");
+		for (Plan_info p : Arrays.asList(mine, other)) {
+			p.setPlanDate(minute(at));
+			Pump_Main.PumpDBA.addNewPlan(p);
+		}
+		mine.setOnOff(true);
+		Pump_Main.PumpDBA.updatePlan(mine);
+		assertEquals("[true]", stored(at));
+		Pump_Main.cur_DeviceMAC = other.getPumpMac();
+		assertEquals("[false]", stored(at));
+	}
+
+	@Test
 	public void pastTimeOrNoDateIsRefused() throws Exception {
 		Pump_Main main = start(Pump_Main.class);
 		plan(main, R.id.mainfab, inDays(0, 0, 0), true);
@@ -102,9 +132,15 @@ public class PlanTest extends PumpTestBase {
 	}
 
 	/** Opens Set_newPlan with from's button fab, chooses at (no date when null) and taps the time. */
-	private void plan(Activity from, int fab, Calendar at, boolean on) throws Exception {
+	private Activity plan(Activity from, int fab, Calendar at, boolean on) throws Exception {
 		from.findViewById(fab).performClick();
 		Activity p = startNext(from);
+		choose(p, at, on);
+		return p;
+	}
+
+	/** On Set_newPlan p: chooses at (no date when null), flips the switch when on, taps the time. */
+	private static void choose(Activity p, Calendar at, boolean on) {
 		if (at != null) {
 			((CalendarPickerView) p.findViewById(R.id.plan_calendar_view)).selectDate(at.getTime());
 			((WheelView) p.findViewById(R.id.hour)).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));

@@ -218,6 +218,10 @@ public class OpenDB extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
             return null;
         }
         db.close();
@@ -257,14 +261,12 @@ public class OpenDB extends SQLiteOpenHelper {
     public void updatePlan(Plan_info pi) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // Rows are matched by planDate alone, so every pump's plan with that date is changed.
-        // Moving one onto a pump that already has that date breaks the primary key and is only
-        // logged.
-        String sql = "update workPlans set pumpMac=?,onOff=? WHERE planDate=?;";
+        // Rows are matched by pump and planDate, so other pumps' plans with that date stay.
+        String sql = "update workPlans set pumpMac=?,onOff=? WHERE pumpMac=? AND planDate=?;";
 
         try {
 
-            db.execSQL(sql, new Object[]{pi.getPumpMac(), pi.getOnOff(), pi.getPlanDate()});
+            db.execSQL(sql, new Object[]{pi.getPumpMac(), pi.getOnOff(), pi.getPumpMac(), pi.getPlanDate()});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -105,8 +105,12 @@ public class Set_newPlan extends Activity {
 						}
 						
 						
+						// 每次保存一个新的计划，之前保存的不被改动
+						Plan_info savedPlan = new Plan_info();
+						savedPlan.setPumpMac(newplanInfo.getPumpMac());
+						savedPlan.setOnOff(newplanInfo.getOnOff());
 						// Same pattern Plan_list uses to parse plan dates.
-						newplanInfo.setPlanDate(datestr);
+						savedPlan.setPlanDate(datestr);
 						
 						
 						int year = planCal.get(Calendar.YEAR)-2000;
@@ -134,8 +138,8 @@ public class Set_newPlan extends Activity {
 						
 						// Added to the local list as well, so a later click at the same minute
 						// finds and replaces it.
-						planList.add(newplanInfo);
-						Pump_Main.PumpDBA.addNewPlan(newplanInfo);
+						planList.add(savedPlan);
+						Pump_Main.PumpDBA.addNewPlan(savedPlan);
 					}else{
 						BL_Util.showToast(getString(R.string.xuanzezhihou));
 					}
