@@ -72,17 +72,20 @@ public class AddPumpTest extends PumpTestBase {
 		unjoinedPump(true);
 		PreferenceUtil.commitString("HomeWiFi", "pump2016");
 		Pump_Main main = start(Pump_Main.class);
-		Config_pump cfg = configure(main, null);
+		Config_pump cfg = configure(main, null, 2);
 		assertEquals("HomeWiFi", text(cfg, R.id.wifi_ssid));
 		assertEquals("pump2016", text(cfg, R.id.wifi_psw));
 		assertEquals(List.of(SEEDED, C), macs(main));
+		// pressed twice, and still no probing is left once the pump is found
+		idleFor(1500);
+		assertTrue(Pump_Main.Probe_List.isEmpty());
 	}
 
 	@Test
 	public void wrongPasswordIsStoredAndBringsNoPump() throws Exception {
 		unjoinedPump(true);
 		Pump_Main main = start(Pump_Main.class);
-		configure(main, "wrong");
+		configure(main, "wrong", 1);
 		assertEquals("wrong", PreferenceUtil.getString("HomeWiFi", ""));
 		assertEquals(List.of(SEEDED), macs(main));
 		assertEquals(main.getString(R.string.tianjiaOK), toast());
@@ -94,7 +97,7 @@ public class AddPumpTest extends PumpTestBase {
 		new OpenDB(RuntimeEnvironment.getApplication()).deletePumpByMac(SEEDED);
 		Pump_Main main = start(Pump_Main.class);
 		// nothing probed: the add row opens Config_pump at once
-		configure(main, "pump2016");
+		configure(main, "pump2016", 1);
 		assertEquals(C, Pump_Main.cur_DeviceMAC);
 		assertTrue(shown(main, R.id.wholeView));
 		assertTrue(waitFor(() -> text(main, R.id.textView1).endsWith("2.0 Bar"), 3000));
@@ -122,8 +125,8 @@ public class AddPumpTest extends PumpTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Configures a pump from the add row (the dialog's other button, if one shows) with psw, or the prefilled one. */
-	private Config_pump configure(Pump_Main main, String psw) {
+	/** Configures a pump from the add row (the dialog's other button, if one shows) with psw, or the prefilled one, pressing presses times. */
+	private Config_pump configure(Pump_Main main, String psw, int presses) {
 		AlertDialog dialog = openAdd(main);
 		if (dialog != null) {
 			dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -135,7 +138,9 @@ public class AddPumpTest extends PumpTestBase {
 		if (psw != null) {
 			((EditText) cfg.findViewById(R.id.wifi_psw)).setText(psw);
 		}
-		cfg.findViewById(R.id.button_config_wifi).performClick();
+		for (int i = 0; i < presses; i++) {
+			cfg.findViewById(R.id.button_config_wifi).performClick();
+		}
 		assertTrue(waitFor(cfg::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(cfg).getResultCode());
 		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);

@@ -28,6 +28,7 @@ public class Config_pump extends Activity {
 	private Button configButton;
 	private EditText wifi_ssidEdit, wifi_pswEdit;
 	private Timer timer;
+	private AlertDialog cdialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +97,11 @@ public class Config_pump extends Activity {
 	protected void onDestroy() {
 
 		super.onDestroy();
-		// The timer is only set after the config button is pressed, so any exception from cancel
-		// is ignored.
+		// The timer and the dialog are only set after the config button is pressed, so any
+		// exception from cancel is ignored.
 		try {
 			timer.cancel();
+			cdialog.dismiss();
 		} catch (Exception e) {
 		}
 	}
@@ -134,7 +136,10 @@ public class Config_pump extends Activity {
 				}
 			}).start();
 
-			// 定时器，搜索到设备
+			// 定时器，搜索到设备；再次按下时先停掉上一个
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			// Polls every 1000 ms after a 2000 ms delay. Pump_Main.Probe_List is overwritten on
 			// each tick, and the first non-empty result ends polling and the activity.
@@ -154,7 +159,7 @@ public class Config_pump extends Activity {
 				}
 			}, 2000, 1000);
 
-			AlertDialog cdialog = new SpotsDialog(Config_pump.this, "\n "
+			cdialog = new SpotsDialog(Config_pump.this, "\n "
 					+ Config_pump.this.getString(R.string.configuring) + "\n");
 			cdialog.show();
 
