@@ -74,6 +74,18 @@ public class Pump_Main extends BaseActivity {
 	public static Handler deviceHandler;
 	private List<Pump_info> all_pumpList;
 	/**
+	 * 按pump_State同步开关，两个轮询定时器每5次在UI线程运行它
+	 */
+	private Runnable syncSwitch = new Runnable() {
+		public void run() {
+			if (pump_State.isPumpSwitch()) {
+				pumpSwitch.setToggleOn();
+			} else {
+				pumpSwitch.setToggleOff();
+			}
+		}
+	};
+	/**
 	 * Stays null until the first probe, and is cleared after each add.
 	 */
 	public static ArrayList<Pump_info> Probe_List = null;
@@ -129,15 +141,7 @@ public class Pump_Main extends BaseActivity {
 					sendMsg.sendChaxunMsg(queryFrame.shuiya);
 					i++;
 					if(i==5){
-						runOnUiThread(new Runnable() {
-							public void run() {
-								if (pump_State.isPumpSwitch()) {
-									pumpSwitch.setToggleOn();
-								} else {
-									pumpSwitch.setToggleOff();
-								}
-							}
-						});
+						runOnUiThread(syncSwitch);
 						i = 0;}
 				}
 			}, ptime, ptime); 
@@ -587,15 +591,7 @@ public class Pump_Main extends BaseActivity {
 					sendMsg.sendChaxunMsg(queryFrame.shuiya);
 					i++;
 					if(i==5){
-						runOnUiThread(new Runnable() {
-							public void run() {
-								if (pump_State.isPumpSwitch()) {
-									pumpSwitch.setToggleOn();
-								} else {
-									pumpSwitch.setToggleOff();
-								}
-							}
-						});
+						runOnUiThread(syncSwitch);
 						i = 0;
 					}
 				}
