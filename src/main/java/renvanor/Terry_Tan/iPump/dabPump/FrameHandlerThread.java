@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import renvanor.Terry_Tan.iPump.dataUtil.DataFrameUtil;
+import renvanor.Terry_Tan.iPump.dataUtil.DfConst;
 import renvanor.Terry_Tan.iPump.dataUtil.queryFrame;
 
 public class FrameHandlerThread extends HandlerThread implements
@@ -17,18 +18,18 @@ public class FrameHandlerThread extends HandlerThread implements
 	@Override
 	public boolean handleMessage(Message msg) {
 
-		// 2 sends the full query frame. 3 sends msg.obj as a control frame and 4 sends it as a
-		// query frame. Other codes are ignored.
+		// MSG_QUERY sends the full query frame. MSG_CONTROL sends msg.obj as a control frame and
+		// MSG_CHAXUN sends it as a query frame. Other codes are ignored.
 		switch (msg.what) {
-		case 2:
+		case DfConst.MSG_QUERY:
 			// 向主板发送查询帧
 			DataFrameUtil.sendQueryFrame(queryFrame.queryAll);
 			break;
-		case 3:
+		case DfConst.MSG_CONTROL:
 			// 向主板发送控制帧
 			DataFrameUtil.sendControlFrame((byte[]) msg.obj);
 			break;
-		case 4:
+		case DfConst.MSG_CHAXUN:
 			// 向主板发送查询帧
 			DataFrameUtil.sendQueryFrame((byte[]) msg.obj);
 			break;

@@ -27,6 +27,7 @@ import com.zcw.togglebutton.ToggleButton;
 
 import renvanor.Terry_Tan.iPump.R;
 import renvanor.Terry_Tan.iPump.dataUtil.BL_Util;
+import renvanor.Terry_Tan.iPump.dataUtil.DfConst;
 import renvanor.Terry_Tan.iPump.dataUtil.OpenDB;
 import renvanor.Terry_Tan.iPump.dataUtil.controlFrame;
 import renvanor.Terry_Tan.iPump.dataUtil.queryFrame;
@@ -203,12 +204,12 @@ public class Pump_Main extends BaseActivity {
 			}
 		});
 		
-		// Only message 5 refreshes the readings. Other message codes are ignored.
+		// Only QUERY_SHUIYA refreshes the readings. Other message codes are ignored.
 		deviceHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 5:
+				case DfConst.QUERY_SHUIYA:
 					updateUIState();
 					break;
 				}
@@ -444,13 +445,13 @@ public class Pump_Main extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 6 matches the startActivityForResult calls in add_newPump. With RESULT_OK,
-		// Probe_List is used as it is. With code 8, the network is probed again, and pumps are
+		// The request code matches the startActivityForResult calls in add_newPump. With RESULT_OK,
+		// Probe_List is used as it is. With CONFIG_OUT, the network is probed again, and pumps are
 		// added only if the probe finds at least one.
-		if (requestCode == 6) {
+		if (requestCode == DfConst.CONFIG_OVER) {
 			if (resultCode == RESULT_OK) {
 				add_cfgPump();
-			}else if(resultCode == 8){
+			}else if(resultCode == DfConst.CONFIG_OUT){
 				Probe_List = BL_Util.BL_ProbeList();
 				if (Probe_List.size() > 0) {
 					add_cfgPump();
@@ -515,14 +516,14 @@ public class Pump_Main extends BaseActivity {
 									  new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												startActivityForResult(addpumpIntent, 6);		
+												startActivityForResult(addpumpIntent, DfConst.CONFIG_OVER);		
 											}
 										})
 					.setPositiveButton(getString(R.string.queding),
 									   addPumpToList())
 					.show().setCanceledOnTouchOutside(false);
 		} else {
-			startActivityForResult(addpumpIntent, 6);
+			startActivityForResult(addpumpIntent, DfConst.CONFIG_OVER);
 		}
 	}
 	

@@ -36,11 +36,11 @@ public class JiexiResult extends AsyncTask<byte[], Integer, Integer> {
                 // matches. queryFrame.queryAll has the same contents but sends no message.
                 if (queryFrame.shuiya.equals(qtype)) {
                     Message jiexi_msg = Pump_Main.deviceHandler.obtainMessage();
-                    jiexi_msg.what = 5;
+                    jiexi_msg.what = DfConst.QUERY_SHUIYA;
                     Pump_Main.deviceHandler.sendMessage(jiexi_msg);
                 } else if ((queryFrame.jiaozhun.equals(qtype))) {
                     Message jiexi_msg = Pump_Main.deviceHandler.obtainMessage();
-                    jiexi_msg.what = 9;
+                    jiexi_msg.what = DfConst.QUERY_JIAOZHUN;
                     Plan_list.jiaoHandler.sendMessage(jiexi_msg);
                 }
             }

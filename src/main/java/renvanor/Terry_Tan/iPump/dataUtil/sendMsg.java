@@ -18,21 +18,21 @@ public class sendMsg {
     }
 
     /**
-     * Message 2 is delivered after time milliseconds.
+     * MSG_QUERY is delivered after time milliseconds.
      */
     public void sendQueryMsg(int time){
-        Message queryMessage=sendFrameHandler.obtainMessage(2);
+        Message queryMessage=sendFrameHandler.obtainMessage(DfConst.MSG_QUERY);
         sendFrameHandler.sendMessageDelayed(queryMessage,time);
     }
 
     /**
-     * Codes 3 and 4 carry the frame array as obj. The array is queued as-is, not copied.
+     * MSG_CONTROL and MSG_CHAXUN carry the frame array as obj. The array is queued as-is, not copied.
      */
     public void sendControlMsg(byte[] controlframe){
-        sendFrameHandler.obtainMessage(3,controlframe).sendToTarget();
+        sendFrameHandler.obtainMessage(DfConst.MSG_CONTROL,controlframe).sendToTarget();
     }
 
     public void sendChaxunMsg(byte[] qFrame) {
-        sendFrameHandler.obtainMessage(4,qFrame).sendToTarget();
+        sendFrameHandler.obtainMessage(DfConst.MSG_CHAXUN,qFrame).sendToTarget();
     }
 }

@@ -15,6 +15,7 @@ import com.melnykov.fab.FloatingActionButton;
 
 import renvanor.Terry_Tan.iPump.R;
 import renvanor.Terry_Tan.iPump.dabPump.Pump_Main;
+import renvanor.Terry_Tan.iPump.dataUtil.DfConst;
 import renvanor.Terry_Tan.iPump.dataUtil.controlFrame;
 import renvanor.Terry_Tan.iPump.swipemenu.SwipeMenu;
 import renvanor.Terry_Tan.iPump.swipemenu.SwipeMenuCreator;
@@ -108,7 +109,7 @@ public class Plan_list extends Activity{
 	 
 	private void add_newPlan() {
 		Intent intent = new Intent(this, Set_newPlan.class);
-		startActivityForResult(intent, 7);
+		startActivityForResult(intent, DfConst.ADD_Plan);
 		overridePendingTransition(R.anim.forward_in,R.anim.forward_out);
 	 }
 	 
