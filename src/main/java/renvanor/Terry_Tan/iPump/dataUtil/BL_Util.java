@@ -111,7 +111,6 @@ public class BL_Util {
     public static int easyConfig(String ssid, String password) {
 
         JsonObject in = new JsonObject();
-        JsonObject sub_dev = new JsonObject();
 
         in.addProperty("api_id", 10000);
         in.addProperty("command", "easyconfig");
@@ -121,7 +120,7 @@ public class BL_Util {
         String string = in.toString();
         String smartConfigOutString = myBlNetwork.requestDispatch(string);
         JsonParser parser2 = new JsonParser();
-        JsonObject out = (JsonObject) parser2.parse(smartConfigOutString)
+        JsonObject out = parser2.parse(smartConfigOutString)
                 .getAsJsonObject();
         int code = out.get(CODE).getAsInt();
         return code;
@@ -135,8 +134,6 @@ public class BL_Util {
      */
     public static ArrayList<Pump_info> BL_ProbeList() {
         JsonObject in = new JsonObject();
-        JsonObject sub_dev = new JsonObject();
-        JsonArray array = new JsonArray();
 
         in.addProperty("api_id", 11);
         in.addProperty("command", "probe_list");
@@ -144,7 +141,7 @@ public class BL_Util {
         String string = in.toString();
         String probeOut = myBlNetwork.requestDispatch(string);
         final JsonParser parser = new JsonParser();
-        final JsonObject probeListJsonObject = (JsonObject) parser.parse(
+        final JsonObject probeListJsonObject = parser.parse(
                 probeOut).getAsJsonObject();
         // The reply must hold a "list" array. Gson fills each Pump_info from that entry's matching
         // field names, and an empty array gives an empty list.
@@ -167,7 +164,6 @@ public class BL_Util {
      */
     public static int addDevice2Network(Pump_info mPump_info) {
         JsonObject in = new JsonObject();
-        JsonObject sub_dev = new JsonObject();
 
         in.addProperty("api_id", 12);
         in.addProperty("command", "device_add");
@@ -186,7 +182,7 @@ public class BL_Util {
         String outString = myBlNetwork.requestDispatch(string);
 
         JsonParser parser2 = new JsonParser();
-        JsonObject out = (JsonObject) parser2.parse(outString)
+        JsonObject out = parser2.parse(outString)
                 .getAsJsonObject();
         return out.get(CODE).getAsInt();
     }
@@ -242,7 +238,6 @@ public class BL_Util {
     public static String passthroughString(String MAC, String data) {
 
         JsonObject transmissionJsonObjectIn = new JsonObject();
-        JsonObject transmissionJsonObjectOut = new JsonObject();
         transmissionJsonObjectIn.addProperty("api_id", 9000);
         transmissionJsonObjectIn.addProperty("command", "passthrough");
         transmissionJsonObjectIn.addProperty("mac", MAC);
@@ -251,7 +246,7 @@ public class BL_Util {
         String inData = transmissionJsonObjectIn.toString();
         String outString = myBlNetwork.requestDispatch(inData);
         JsonParser parser = new JsonParser();
-        transmissionJsonObjectOut = (JsonObject) parser.parse(outString)
+        JsonObject transmissionJsonObjectOut = parser.parse(outString)
                 .getAsJsonObject();
         int code = transmissionJsonObjectOut.get(CODE).getAsInt();
         String msg = transmissionJsonObjectOut.get(MSG).getAsString();
@@ -287,7 +282,6 @@ public class BL_Util {
      */
     public static String psString(String MAC, String data) {
         JsonObject transmissionJsonObjectIn = new JsonObject();
-        JsonObject transmissionJsonObjectOut = new JsonObject();
         transmissionJsonObjectIn.addProperty("api_id", 9000);
         transmissionJsonObjectIn.addProperty("command", "passthrough");
         transmissionJsonObjectIn.addProperty("mac", MAC);
@@ -297,7 +291,7 @@ public class BL_Util {
         String outString = myBlNetwork.requestDispatch(inData);
 
         JsonParser parser = new JsonParser();
-        transmissionJsonObjectOut = (JsonObject) parser.parse(outString)
+        JsonObject transmissionJsonObjectOut = parser.parse(outString)
                 .getAsJsonObject();
         int code = transmissionJsonObjectOut.get(CODE).getAsInt();
         String msg = transmissionJsonObjectOut.get(MSG).getAsString();
@@ -325,7 +319,7 @@ public class BL_Util {
         String inData = transmissionJsonObjectIn.toString();
         String outString = myBlNetwork.requestDispatch(inData);
         JsonParser parser = new JsonParser();
-        JsonObject transmissionJsonObjectOut = (JsonObject) parser.parse(outString)
+        JsonObject transmissionJsonObjectOut = parser.parse(outString)
                 .getAsJsonObject();
         int code = transmissionJsonObjectOut.get(CODE).getAsInt();
         return code;

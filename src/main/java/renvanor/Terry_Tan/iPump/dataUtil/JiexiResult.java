@@ -76,7 +76,7 @@ public class JiexiResult extends AsyncTask<byte[], Integer, Integer> {
      * result is (1*256+16)/100 = 2.72.
      */
     private float turnfloat(byte lo, byte hi) {
-        return (((float) Helper.byteToInt(hi) * 256 + (float) Helper.byteToInt(lo)) / 100);
+        return (((float) Helper.byteToInt(hi) * 256 + Helper.byteToInt(lo)) / 100);
     }
 
     /**

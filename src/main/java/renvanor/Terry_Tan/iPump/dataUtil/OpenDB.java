@@ -207,7 +207,7 @@ public class OpenDB extends SQLiteOpenHelper {
                 planDate = cursor.getString(cursor.getColumnIndex("planDate"));
                 // The boolean bound on insert is stored as an integer, so any non-zero value reads
                 // back as true.
-                onOff = cursor.getInt(cursor.getColumnIndex("onOff")) > 0 ? true : false;
+                onOff = cursor.getInt(cursor.getColumnIndex("onOff")) > 0;
                 pi = new Plan_info();
                 pi.setPumpMac(pumpMAC);
                 pi.setPumpName(pumpName);

@@ -17,20 +17,17 @@ public class controlFrame {
     }
 
     public static byte[] getVFream(int name, int value) {
-        byte[] VFream = {(byte) name, (byte) value, 0};
-        return VFream;
+        return new byte[]{(byte) name, (byte) value, 0};
     }
 
-    public static byte[] getplanFream(int name, int monday, int tuesday) {
-        byte[] planFream = {(byte) name, (byte) monday, (byte) tuesday};
-        return planFream;
+    public static byte[] getplanFream(int name, int data1, int data2) {
+        return new byte[]{(byte) name, (byte) data1, (byte) data2};
     }
 
     /**
      * time must hold at least two elements.
      */
     public static byte[] getTimeFream(int name,int[] time){
-        byte[] timeFream={(byte) name,(byte) time[0],(byte) time[1]};
-        return timeFream;
+        return new byte[]{(byte) name,(byte) time[0],(byte) time[1]};
     }
 }

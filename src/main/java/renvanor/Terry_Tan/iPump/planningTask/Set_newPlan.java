@@ -70,8 +70,8 @@ public class Set_newPlan extends Activity {
 			@Override
 			public void onToggle(boolean on) {
 				// The toggle updates both the pump state and the plan's on/off flag.
-				Pump_Main.pump_State.setDing_kaiguan(on?true:false);
-				newplanInfo.setOnOff(on?true:false);
+				Pump_Main.pump_State.setDing_kaiguan(on);
+				newplanInfo.setOnOff(on);
 			}
 		});
 		
